@@ -37,7 +37,7 @@ public class Guijitimepick extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.guijitimepick);
-        SimpleDateFormat dateformat1=new SimpleDateFormat("yyyy年MM月dd日 hh:mm");
+        SimpleDateFormat dateformat1=new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
         Date date = new Date(System.currentTimeMillis());
         final String nowTime=dateformat1.format(date);
 

@@ -458,7 +458,7 @@ public class MainActivity extends Activity {
             DownloadManager downloadManager=(DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             Uri uri=Uri.parse(url);
             DownloadManager.Request request=new DownloadManager.Request(uri);
-            request.setDestinationInExternalPublicDir("download",
+            request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS,
                     "ignss"+downloadapkverion+".apk");
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setMimeType("application/vnd.android.package-archive");

@@ -2,7 +2,7 @@ package wang.gnss.util;
 
 public class RequestConstant {
 	
-	 public static  String BASE_URL = "http://gnss-server.example:8080/appserver/"; /// 服务器地址
+	 public static  String BASE_URL = System.getProperty("gnss.base_url", "http://gnss-server.example:8080/appserver/"); /// 服务器地址，可由系统属性gnss.base_url设置
 	
 	 public static  String URL_LOGIN  =  BASE_URL + "us/login"; //登录服务
 	 public static  String URL_BACK  =  BASE_URL + "us/logout"; //注销服务

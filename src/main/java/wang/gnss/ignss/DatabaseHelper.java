@@ -1,0 +1,4 @@
+package wang.gnss.ignss;
+
+public class DatabaseHelper {
+}
