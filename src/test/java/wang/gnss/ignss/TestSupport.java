@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
@@ -48,7 +52,7 @@ public class TestSupport {
     public static MainActivity launch() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("wang.gnss.ignss");
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return start(MainActivity.class, intent);
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -65,10 +69,32 @@ public class TestSupport {
         return main;
     }
 
+    /** Logs in, then starts the tab's activity from the intent that MaintabActivity gave it, as TabActivity's host would. */
+    public static <T extends Activity> T tab(String title, Class<T> type) throws InterruptedException {
+        ShadowTabHost host = Shadow.extract(next(login(), MaintabActivity.class).getTabHost());
+        ShadowTabHost.ShadowTabSpec spec = Shadow.extract(host.getSpecByTag(title));
+        assertEquals(type.getName(), spec.getContentAsIntent().getComponent().getClassName());
+        return start(type, spec.getContentAsIntent());
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Starts the activity that from started last, as the system would. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return start(type, intent);
+    }
+
+    /** Starts the activity; the permission request that MainActivity opens at its start is passed over. */
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        Intent last = shadowOf(activity).peekNextStartedActivity();
+        if (last != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(last.getAction())) {
+            shadowOf(activity).getNextStartedActivity();
+        }
+        return activity;
     }
 }
