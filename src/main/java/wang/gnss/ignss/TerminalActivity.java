@@ -2,12 +2,10 @@ package wang.gnss.ignss;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,42 +64,22 @@ public class TerminalActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        new TerminalTask().execute();
-    }
-
-    public void showTipInfo(String tip) {
-        Toast.makeText(TerminalActivity.this, tip, Toast.LENGTH_SHORT).show();
-    }
-
-    private class TerminalTask extends AsyncTask<Void, Integer, String> {
-        @Override
-        protected String doInBackground(Void... params) {
-            return RequestUtil.getterminallist(id, vtype);
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            super.onPostExecute(result);
-            try {
-                if (result == null) {
-                    showTipInfo("无网络链接！！！请检查网络");
-                    return;
-                }
-                JSONObject json = new JSONObject(result);
-                if (json.getBoolean("success")) {
-                    rows = json.getJSONArray("rows");
-                    data.clear();
-                    for (int i = 0; i < rows.length(); i++) {
-                        JSONObject terminal = rows.getJSONObject(i);
-                        data.add(terminal.getString("name") + "(" + terminal.getString("devid") + ")");
-                    }
-                    adapter.notifyDataSetChanged();
-                } else {
-                    showTipInfo("获取终端失败，错误代码：" + json.getString("errCode") + ", 错误消息：" + json.getString("errString"));
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
+        new ReplyTask(this, "获取终端") {
+            @Override
+            protected String doInBackground(Void... params) {
+                return RequestUtil.getterminallist(id, vtype);
             }
-        }
+
+            @Override
+            void onSuccess(JSONObject json) throws JSONException {
+                rows = json.getJSONArray("rows");
+                data.clear();
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject terminal = rows.getJSONObject(i);
+                    data.add(terminal.getString("name") + "(" + terminal.getString("devid") + ")");
+                }
+                adapter.notifyDataSetChanged();
+            }
+        }.execute();
     }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import wang.gnss.util.RequestConstant;
 
@@ -102,7 +103,7 @@ public class MainActivityTest {
         assertFalse(main.registrationId.isEmpty());
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(main.registrationId, server.table("run").get(0).get("pushid"));
-        assertEquals("====Set tag and alias success", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("====Set tag and alias success", ShadowToast.getTextOfLatestToast());
 
         AlertDialog update = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本", shadowOf(update).getTitle().toString());
@@ -114,7 +115,7 @@ public class MainActivityTest {
         assertEquals(1, shadowOf(downloads).getRequestCount());
 
         String[] permissions = {android.Manifest.permission.ACCESS_FINE_LOCATION};
-        assertTrue(shadowOf(main).getLastRequestedPermission().requestedPermissions.length == 3);
+        assertEquals(3, shadowOf(main).getLastRequestedPermission().requestedPermissions.length);
         main.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_DENIED});
         waitForToast("请求权限失败: android.permission.ACCESS_FINE_LOCATION");
     }

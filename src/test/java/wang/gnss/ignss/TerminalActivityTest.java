@@ -1,6 +1,7 @@
 package wang.gnss.ignss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static wang.gnss.ignss.TestSupport.*;
@@ -13,32 +14,26 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.TimeZone;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TerminalActivityTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     @Before
     public void setUp() throws Exception {
         startServer();
@@ -58,7 +53,6 @@ public class TerminalActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photo's preview is decoded
     public void addPersonTerminalWithPhoto() throws Exception {
         TerminalActivity terminals = tab("终端信息", TerminalActivity.class);
         listed(terminals, 2);
@@ -85,11 +79,19 @@ public class TerminalActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1993-3-3", text(add, R.id.addterminal_et_birthday));
 
-        File photo = folder.newFile("photo.png");
-        Files.copy(Paths.get("src/main/res/drawable/ignss_02.png"), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        // the picker hands back a content: Uri
+        Uri photo = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADCIM%2Fphoto.png");
+        shadowOf(add.getContentResolver()).registerInputStreamSupplier(photo, () -> {
+            try {
+                return new FileInputStream("src/main/res/drawable/ignss_02.png");
+            } catch (FileNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        });
         add.findViewById(R.id.xiugai_add_selectimage).performClick();
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        assertNotNull(((ImageView) add.findViewById(R.id.add_imageview_photo)).getDrawable());
 
         add.findViewById(R.id.xiugai_ture).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
