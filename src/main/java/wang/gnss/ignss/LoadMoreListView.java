@@ -6,11 +6,12 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
- * 滚动到底部时加载更多，加载完成前只通知一次
+ * 滚动到底部时加载更多，加载完成前只通知一次；停在底部重新布局时不再通知
  */
 public class LoadMoreListView extends ListView implements AbsListView.OnScrollListener {
     private OnLoadMoreListener listener;
     private boolean loading;
+    private int lastEnd;
 
     public LoadMoreListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,10 +32,12 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (!loading && listener != null && totalItemCount > 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
+        int end = firstVisibleItem + visibleItemCount;
+        if (!loading && listener != null && totalItemCount > 0 && end == totalItemCount && end != lastEnd) {
             loading = true;
             listener.onloadMore();
         }
+        lastEnd = end;
     }
 
     public interface OnLoadMoreListener {

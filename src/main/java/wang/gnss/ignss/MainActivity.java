@@ -338,6 +338,10 @@ public class MainActivity extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (dialog !=null){
+                    dialog.dismiss();
+                }
+                showTipInfo("登陆失败，服务器返回数据错误！");
             }
         }
     }

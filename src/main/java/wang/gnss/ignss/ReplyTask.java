@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 后台调用服务器，界面线程读返回：成功交给onSuccess，失败提示错误代码和消息，无返回提示无网络
+ * 后台调用服务器，界面线程读返回：成功交给onSuccess，失败或返回数据有误时提示，无返回提示无网络
  */
 abstract class ReplyTask extends AsyncTask<Void, Integer, String> {
     private final Context context;
@@ -37,6 +37,7 @@ abstract class ReplyTask extends AsyncTask<Void, Integer, String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showTipInfo(action + "失败，服务器返回数据错误！");
         }
     }
 

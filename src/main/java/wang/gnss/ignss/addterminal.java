@@ -461,9 +461,11 @@ public class addterminal extends Activity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
+            if (result == null) {
+                showTipInfo("无网络链接！！！请检查网络");
+                return;
+            }
             try {
-                // A reply without "success", or a failure reply without "errCode" or "errString",
-                // throws JSONException. That is only logged, so no toast appears.
                 JSONObject jsonObject = new JSONObject(result);
                 boolean success = jsonObject.getBoolean("success");
                 if (success) {
@@ -473,6 +475,7 @@ public class addterminal extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showTipInfo("添加终端失败，服务器返回数据错误！");
             }
         }
     }

@@ -3,7 +3,6 @@ package wang.gnss.ignss;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -74,6 +73,11 @@ public class infolistactivity extends Activity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
+           if (result == null) {
+               listView.setLoadCompleted();
+               showTipInfo("无网络链接！！！请检查网络");
+               return;
+           }
            try {
                JSONObject jsonObject = new JSONObject(result);
                boolean success = jsonObject.getBoolean("success");
@@ -130,11 +134,14 @@ public class infolistactivity extends Activity {
                    num=data.size();
 
                } else {
+                   listView.setLoadCompleted();
                    showTipInfo("获取推送信息失败，错误代码：" + jsonObject.getString("errCode") + ", 错误消息：" + jsonObject.getString("errString"));
                }
 
            } catch (JSONException e) {
                e.printStackTrace();
+               listView.setLoadCompleted();
+               showTipInfo("获取推送信息失败，服务器返回数据错误！");
            }
         }
     }
@@ -163,13 +170,9 @@ public class infolistactivity extends Activity {
                                 public void run() {
                                     adapter.notifyDataSetChanged();
                                     listView.setLoadCompleted();
+                                    showTipInfo("无刷新数据！");
                                 }
                             });
-                    // A Toast needs a Looper on the calling thread. loop() does not return, so
-                    // this thread keeps running after the toast.
-                    Looper.prepare();
-                    showTipInfo("无刷新数据！");
-                    Looper.loop();
                 }
             }
 

@@ -208,6 +208,7 @@ public class RequestUtil {
             File fileR=new File(filepathandname);  
             FileOutputStream fos = new FileOutputStream(fileR);  
             image.compress(Bitmap.CompressFormat.JPEG, 60, fos);  
+            fos.close();
    
             return fileR;  
         } catch (Exception e) {  

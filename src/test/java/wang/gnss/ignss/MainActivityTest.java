@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static wang.gnss.ignss.TestSupport.*;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import wang.gnss.util.RequestConstant;
@@ -68,6 +70,14 @@ public class MainActivityTest {
         main.findViewById(R.id.companylogin).performClick();
         main.findViewById(R.id.login).performClick();
         waitForToast("登陆失败，错误代码：1001, 错误消息：用户名或密码错误");
+
+        // a user without an ID card number: the reply lacks the field
+        server.table("user").get(0).remove("idcard");
+        main.findViewById(R.id.pesonlogin).performClick();
+        main.findViewById(R.id.login).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitForToast("登陆失败，服务器返回数据错误！");
+        assertFalse(progress.isShowing());
 
         String url = RequestConstant.URL_LOGIN;
         RequestConstant.URL_LOGIN = "http://127.0.0.1:1/appserver/us/login";

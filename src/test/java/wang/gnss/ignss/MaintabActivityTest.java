@@ -12,13 +12,17 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
+import wang.gnss.util.RequestConstant;
 import wang.gnss.util.RequestUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,18 @@ public class MaintabActivityTest {
         list.setSelection(20);
         waitForToast("无刷新数据！");
         assertEquals(21, adapter.getCount());
+        // the worker that found nothing more has ended
+        waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(infolistactivity.class.getName() + "$")));
+
+        String url = RequestConstant.URL_gettuisong;
+        RequestConstant.URL_gettuisong = "http://127.0.0.1:1/appserver/push/getlist";
+        try {
+            Robolectric.buildActivity(infolistactivity.class).setup();
+            waitForToast("无网络链接！！！请检查网络");
+        } finally {
+            RequestConstant.URL_gettuisong = url;
+        }
     }
 
     @Test

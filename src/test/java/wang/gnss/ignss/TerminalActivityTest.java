@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import wang.gnss.util.RequestConstant;
+
 @RunWith(RobolectricTestRunner.class)
 public class TerminalActivityTest {
     @Before
@@ -114,6 +116,16 @@ public class TerminalActivityTest {
         add.findViewById(R.id.xiugai_ture).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_true2).performClick();
         waitForToast("添加终端失败，错误代码：3001, 错误消息：设备号不能为空");
+
+        String url = RequestConstant.URL_ADDTEMINAL;
+        RequestConstant.URL_ADDTEMINAL = "http://127.0.0.1:1/appserver/us/addterminal";
+        try {
+            add.findViewById(R.id.xiugai_ture).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_true2).performClick();
+            waitForToast("无网络链接！！！请检查网络");
+        } finally {
+            RequestConstant.URL_ADDTEMINAL = url;
+        }
     }
 
     private static void pickTime(Activity activity, int id, int day, int hour, int minute) {
