@@ -58,8 +58,8 @@ public class RequestUtilTest {
         assertFailure("3002", RequestUtil.getterminal("13")); // another user's
 
         File photo = folder.newFile("photo.jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
-        byte[] sent = Files.readAllBytes(photo.toPath());
+        byte[] sent = {(byte) 0xff, (byte) 0xd8, 1, 2, 3};
+        Files.write(photo.toPath(), sent);
         HashMap<String, String> edit = new HashMap<String, String>();
         edit.put("id", "11");
         edit.put("name", "京B54321");
