@@ -127,7 +127,7 @@ public class addterminal extends Activity {
         terminal17 = (EditText) findViewById(R.id.addteminal17);
         terminal18 = (EditText) findViewById(R.id.addteminal18);
         terminal19 = (EditText) findViewById(R.id.addteminal19);
-        editcarowneremail=(EditText)findViewById(R.id.addusemail_edit);;
+        editcarowneremail=(EditText)findViewById(R.id.addusemail_edit);
         editmanwork=(EditText)findViewById(R.id.manwork_ed);
         editmanhomaddr=(EditText)findViewById(R.id.manhomeaddr_ed);
         btn = (Button) findViewById(R.id.xiugai_ture);
@@ -244,8 +244,6 @@ public class addterminal extends Activity {
                 } else {
                     photofile = null;
                 }
-                // A final copy is needed so the anonymous click listener below can capture it.
-                final File finalPhotofile1 = photofile;
                 final AlertDialog alertDialog2 = new AlertDialog.Builder(addterminal.this).create();
                 // The custom layout is set on the window after show(). Set earlier, the dialog's
                 // own layout would be installed over it.
@@ -270,7 +268,7 @@ public class addterminal extends Activity {
                     public void onClick(View v) {
                         // Each confirmation starts a new task, so confirming twice sends the
                         // request twice.
-                        new addterminalTask(para, finalPhotofile1).execute();
+                        new addterminalTask(para, photofile).execute();
                         alertDialog2.dismiss();
                     }
                 });
@@ -357,21 +355,20 @@ public class addterminal extends Activity {
                 listView.setAdapter(new ArrayAdapter<String>(addterminal.this, android.R.layout.simple_expandable_list_item_1, data1));
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int id, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                        // id here is the list position, not a row id.
-                        if (id == 0) {
+                        if (position == 0) {
                             zhi = "1";
-                        } else if (id == 1) {
+                        } else if (position == 1) {
                             zhi = "2";
-                        } else if (id == 2) {
+                        } else if (position == 2) {
                             zhi = "3";
-                        }else if (id == 3) {
+                        }else if (position == 3) {
                             zhi = "4";
                         } else {
                             zhi = "9";
                         }
-                        zhiling = data1.get(id);
+                        zhiling = data1.get(position);
                         terminallei.setText(zhiling);
                         alertDialog.dismiss();
                     }
